@@ -1,0 +1,25 @@
+package com.evbebex.proximitor.activity;
+
+/**
+ * Starts a new scan and resets the proximity displays to zero.
+ */
+class RefreshResetRunnable implements Runnable {
+
+    final TrackerDetailActivity  activity;
+
+    RefreshResetRunnable(TrackerDetailActivity trackerDetailActivity) {
+        activity = trackerDetailActivity;
+    }
+
+    @Override
+    public void run() {
+        activity.refreshDevices();
+        activity.circularProgressBar.setProgressWithAnimation(0, activity.animationDuration);
+        activity.progressCloserDevicePercentage.setmPercentage(0);
+        activity.mTvCloserDevicePercentage.setText(String.valueOf(0) + "%");
+
+        activity.progressPerFromDevice.setmPercentage(0);
+        activity.mTvPerFromDevice.setText(String.valueOf(0) + "%");
+        activity.mTvProximeter.setText(String.valueOf(0) + "m");
+    }
+}
