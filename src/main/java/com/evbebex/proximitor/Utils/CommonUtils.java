@@ -17,12 +17,12 @@ import com.github.douglasjunior.bluetoothclassiclibrary.BluetoothService;
 import com.evbebex.proximitor.R;
 import com.evbebex.proximitor.bean.BeaconInfo;
 import com.evbebex.proximitor.listener.BleUpdateListener;
+import com.evbebex.proximitor.manager.RssiComparator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -149,17 +149,10 @@ public class CommonUtils {
     public static BleUpdateListener bleUpdateListener;
 
     /**
-     * Sorts by comparing rssi as strings, not as numbers. For example "-100" sorts before "-59"
-     * and "-9", so the order is lexicographic.
+     * Sorts by rssi as numbers, strongest signal first. For example -59 sorts before -100.
      */
     public static void sortDevicesByRssiValue(ArrayList<BeaconInfo> beaconInfoArrayList) {
-        // Using Comparator
-        Collections.sort(beaconInfoArrayList, new Comparator<BeaconInfo>() {
-            @Override
-            public int compare(BeaconInfo arg0, BeaconInfo arg1) {
-                return String.valueOf(arg0.rssi).compareToIgnoreCase((String.valueOf(arg1.rssi)));
-            }
-        });
+        Collections.sort(beaconInfoArrayList, new RssiComparator());
     }
 
 

@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
         } else {
             cardBleMessage.setVisibility(View.VISIBLE);
         }
-        if (Utils.isNetworkAvailable(this)) {
+        if (CommonUtils.isInternetReachable(this)) {
             cardInternetMessage.setVisibility(View.GONE);
         } else {
             cardInternetMessage.setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                         if(isBeaconDisconnected){
                             hideProgressDialog();
                             disconnectBeacon();
-                            Utils.showToastMessage(MainActivity.this,getString(R.string.cant_connect_to_ble));
+                            CommonUtils.showToast(MainActivity.this,getString(R.string.cant_connect_to_ble));
                         }
                     }
                 }
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                         mPassword = "";
                         isBeaconDisconnected = true;
 
-                        Utils.showToastMessage(MainActivity.this,"Disconnected");
+                        CommonUtils.showToast(MainActivity.this,"Disconnected");
                         hideProgressDialog();
                     }
                     if ("com.moko.beaconxpro.ACTION_ORDER_RESULT".equals(action)) {
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                                         unLockResponse = "";
                                         isBeaconDisconnected = true;
                                         MokoSupport.getInstance().disConnectBle();
-                                        Utils.showToastMessage(MainActivity.this,"Password error");
+                                        CommonUtils.showToast(MainActivity.this,"Password error");
                                     }
                                 } else if ("02".equals(data)) {
                                     hideProgressDialog();

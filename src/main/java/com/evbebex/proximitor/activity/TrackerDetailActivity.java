@@ -248,7 +248,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
         else
             cardBleMessage.setVisibility(View.VISIBLE);
 
-        if (Utils.isNetworkAvailable(this))
+        if (CommonUtils.isInternetReachable(this))
             cardInternetMessage.setVisibility(View.GONE);
         else
             cardInternetMessage.setVisibility(View.VISIBLE);

@@ -376,7 +376,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                             // counted as failures.
                                             int result = value[3] & 0xff;
                                             if (result == 0) {
-                                                Utils.showToastMessage(UploadedRecordsListActivity.this, "Empty success!");
+                                                CommonUtils.showToast(UploadedRecordsListActivity.this, "Empty success!");
                                                 hideProgressDialog();
                                                 // The list is cleared only after the device confirms
                                                 // it is empty, so local and device data stay in
@@ -389,11 +389,11 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                                 });
                                             } else {
                                                 hideProgressDialog();
-                                                Utils.showToastMessage(UploadedRecordsListActivity.this, "Failed");
+                                                CommonUtils.showToast(UploadedRecordsListActivity.this, "Failed");
                                             }
                                         } else {
                                             hideProgressDialog();
-                                            Utils.showToastMessage(UploadedRecordsListActivity.this, "Failed");
+                                            CommonUtils.showToast(UploadedRecordsListActivity.this, "Failed");
                                         }
                                         break;
                                     case GET_DEVICE_TIME:
@@ -415,7 +415,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                             mcurrentTime.set(Calendar.HOUR_OF_DAY, hour);
                                             mcurrentTime.set(Calendar.MINUTE, minute);
                                             mcurrentTime.set(Calendar.SECOND, second);
-                                            Log.e("Device Date", Utils.calendar2strDate(mcurrentTime, "yyyy-MM-dd HH:mm:ss"));
+                                            Log.e("Device Date", CommonUtils.calendar2strDate(mcurrentTime, "yyyy-MM-dd HH:mm:ss"));
 
                                             //Get phoneDate
                                             Calendar nowTime = Calendar.getInstance();
@@ -434,12 +434,12 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                         if (value.length > 3) {
                                             int result = value[3] & 0xFF;
                                             if (result == 0) {
-                                                Utils.showToastMessage(UploadedRecordsListActivity.this, getString(R.string.device_time_updated));
+                                                CommonUtils.showToast(UploadedRecordsListActivity.this, getString(R.string.device_time_updated));
                                             } else {
-                                                Utils.showToastMessage(UploadedRecordsListActivity.this, getString(R.string.device_time_update_failed));
+                                                CommonUtils.showToast(UploadedRecordsListActivity.this, getString(R.string.device_time_update_failed));
                                             }
                                         } else {
-                                            Utils.showToastMessage(UploadedRecordsListActivity.this, getString(R.string.device_time_update_failed));
+                                            CommonUtils.showToast(UploadedRecordsListActivity.this, getString(R.string.device_time_update_failed));
                                         }
                                         break;
                                     case GET_TH_PERIOD:
@@ -483,7 +483,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                             // device, which is then disconnected.
                             if ("eb63000100".equals(valueHex.toLowerCase())) {
                                 hideProgressDialog();
-                                Utils.showToastMessage(UploadedRecordsListActivity.this, "Device Locked!");
+                                CommonUtils.showToast(UploadedRecordsListActivity.this, "Device Locked!");
                                 disconnectBeacon();
                             }
                             break;

@@ -5,7 +5,7 @@ import com.evbebex.proximitor.bean.BeaconInfo;
 import java.util.Comparator;
 
 // Orders beacons by signal strength, strongest first
-class RssiComparator implements Comparator<BeaconInfo> {
+public class RssiComparator implements Comparator<BeaconInfo> {
     @Override
     public int compare(BeaconInfo lhs, BeaconInfo rhs) {
         // Higher RSSI sorts first. Returning -1 for the stronger signal gives descending order.
