@@ -1,14 +1,11 @@
 package com.evbebex.proximitor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evbebex.proximitor.R;
 import com.evbebex.proximitor.activity.TrackerHistoryActivity;
 import com.evbebex.proximitor.bean.BeaconInfoRealm;
 
@@ -17,7 +14,7 @@ import java.util.ArrayList;
 /**
  * The stored beacons: name, linked asset, RSSI and the time each was last seen.
  */
-public class BeaconHistoryAdapter extends RecyclerView.Adapter<BeaconHistoryAdapter.ViewHolder> {
+public class BeaconHistoryAdapter extends RecyclerView.Adapter<BeaconListAdapter.ViewHolder> {
     private Context context;
     private ArrayList<BeaconInfoRealm> list;
     private OnItemClickListener onItemClickListener;
@@ -37,13 +34,12 @@ public class BeaconHistoryAdapter extends RecyclerView.Adapter<BeaconHistoryAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_beacon_item, parent, false);
-        return new ViewHolder(v);
+    public BeaconListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BeaconListAdapter.ViewHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final BeaconListAdapter.ViewHolder holder, int position) {
         BeaconInfoRealm infoRealm = list.get(position);
         holder.txtName.setText(infoRealm.getName());
         holder.txtAsset.setText(TrackerHistoryActivity.getAssetName(infoRealm));
@@ -61,21 +57,6 @@ public class BeaconHistoryAdapter extends RecyclerView.Adapter<BeaconHistoryAdap
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView txtName;
-        TextView txtAsset;
-        TextView txtRssi;
-        TextView txtTime;
-
-        public ViewHolder(View view) {
-            super(view);
-            txtName = view.findViewById(R.id.txtName);
-            txtAsset = view.findViewById(R.id.txtAsset);
-            txtRssi = view.findViewById(R.id.txtRssi);
-            txtTime = view.findViewById(R.id.txtTime);
-        }
     }
 
     /**

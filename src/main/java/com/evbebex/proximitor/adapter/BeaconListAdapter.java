@@ -44,8 +44,7 @@ public class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_beacon_item, parent, false);
-        return new ViewHolder(v);
+        return new ViewHolder(parent);
     }
 
     @Override
@@ -75,18 +74,24 @@ public class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdapter.Vi
         return list.size();
     }
 
+    /**
+     * A row of row_beacon_item, shared with BeaconHistoryAdapter: the list shows its Records
+     * button, the history its time.
+     */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView txtName;
         TextView txtAsset;
         TextView txtRssi;
+        TextView txtTime;
         View btnRecords;
 
-        public ViewHolder(View view) {
-            super(view);
-            txtName = view.findViewById(R.id.txtName);
-            txtAsset = view.findViewById(R.id.txtAsset);
-            txtRssi = view.findViewById(R.id.txtRssi);
-            btnRecords = view.findViewById(R.id.btnRecords);
+        public ViewHolder(ViewGroup parent) {
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_beacon_item, parent, false));
+            txtName = itemView.findViewById(R.id.txtName);
+            txtAsset = itemView.findViewById(R.id.txtAsset);
+            txtRssi = itemView.findViewById(R.id.txtRssi);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            btnRecords = itemView.findViewById(R.id.btnRecords);
         }
     }
 
