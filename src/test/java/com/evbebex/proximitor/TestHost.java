@@ -83,8 +83,12 @@ public final class TestHost {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Nordic's scanner and MokoSupport are static singletons: stop the scan between tests. */
+    /**
+     * Nordic's scanner and MokoSupport are static singletons: stop the scan between tests. Then the
+     * main looper runs, so ButterKnife's click guard is reset before the next test clicks.
+     */
     public static void stopScan() {
         MokoSupport.getInstance().stopScanDevice();
+        idleFor(0);
     }
 }

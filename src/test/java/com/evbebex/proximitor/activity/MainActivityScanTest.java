@@ -47,8 +47,6 @@ public class MainActivityScanTest {
     @After
     public void tearDown() {
         TestHost.stopScan();
-        // ButterKnife ignores clicks until its main-looper reset runs: let it run before the next test.
-        idleFor(0);
     }
 
     static MainActivity scanning() {
