@@ -158,6 +158,9 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
         initView();
         initFireStore();
         getAllLinkedBeacons();
+        if (!MokoSupport.getInstance().isBluetoothOpen()) {
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1001);
+        }
 
         if (FastSave.getInstance().getObject("user", UserInfo.class) !=null){
             imgLogout.setVisibility(View.VISIBLE);

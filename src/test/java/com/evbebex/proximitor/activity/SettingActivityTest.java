@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.evbebex.proximitor.R;
+import com.evbebex.proximitor.TestHost;
 import com.evbebex.proximitor.Utils.AppConstants;
 import com.evbebex.proximitor.Utils.CommonUtils;
 import com.evbebex.proximitor.Utils.CustomLoaderDialog;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -58,8 +61,13 @@ public class SettingActivityTest {
 
     @Test
     public void refusedBluetoothRequestOpensMessageScreen() {
+        TestHost.bluetoothOnWithPermissions();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1001, request.requestCode);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 
         BluetoothMessageActivity message = open(BluetoothMessageActivity.class, shadowOf(main).getNextStartedActivity());
         ArrayList<View> found = new ArrayList<>();
