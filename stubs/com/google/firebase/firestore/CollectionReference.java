@@ -17,11 +17,19 @@ public class CollectionReference {
         return new DocumentReference(db, path, id);
     }
 
-    /** Called on the main thread at once with the current documents, then after each write to this collection. */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
+    /**
+     * Called on the main thread at once with the current documents, then after each write to this
+     * collection, until the registration is removed.
+     */
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         synchronized (db) {
             db.listeners.computeIfAbsent(path, p -> new ArrayList<>()).add(listener);
             db.fire(path, listener);
         }
+        return () -> {
+            synchronized (db) {
+                db.listeners.get(path).remove(listener);
+            }
+        };
     }
 }

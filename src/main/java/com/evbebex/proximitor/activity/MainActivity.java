@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.evbebex.proximitor.R;
 import com.evbebex.proximitor.Utils.AppConstants;
@@ -90,6 +92,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 1*101;
     
     private FirebaseFirestore db;
+    private ListenerRegistration linkedRegistration;
     public static BeaconListAdapter beaconListAdapter;
     @BindView(R.id.cardScan)
     CardView cardScan;
@@ -173,11 +176,12 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
 
     /**
      * The local linked table is emptied once, before the listener fills it. Later snapshots only
-     * upsert, so documents deleted remotely stay in the table until the next onCreate.
+     * upsert, so documents deleted remotely stay in the table until the next onCreate. The
+     * listener is removed in onDestroy.
      */
     private void getAllLinkedBeacons() {
         realmHelper.deleteLinkedData();
-        db.collection("linked")
+        linkedRegistration = db.collection("linked")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException e) {
@@ -556,10 +560,12 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
         } else {
             listTrackers.setVisibility(View.GONE);
         }
-        // Runs even on an empty result. It re-enables the scan button and queues the next
-        // automatic scan.
+        // Runs even on an empty result. It re-enables the scan button and, while the screen is
+        // started, queues the next automatic scan. onResume starts the cycle again.
         updateButtonUI(true);
-        handler.postDelayed(commonRunnable, AUTO_SCAN_PERIOD);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            handler.postDelayed(commonRunnable, AUTO_SCAN_PERIOD);
+        }
 
     }
 
@@ -586,9 +592,9 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                 beaconInfoRealm.setTimeStamp(Utils.getCurrentDate(AppConstants.dateFormat));
                 beaconInfoRealmList.add(beaconInfoRealm);
             } else {
-                // An entry with a null or empty name ends the method. Nothing is written, not even
-                // the entries already collected.
-                return;
+                // An entry with a null or empty name is skipped; the named entries are still
+                // written.
+                continue;
             }
         }
         if (beaconInfoRealmList.size() > 0) {
@@ -788,6 +794,9 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
             isBroadcastRegistered = false;
             unregisterReceiver(mReceiver);
         }
+        if (linkedRegistration != null) {
+            linkedRegistration.remove();
+        }
 
     }
 
@@ -855,9 +864,10 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
 
                     }
                     if ("com.moko.beaconxpro.ACTION_CONN_STATUS_DISCONNECTED".equals(action)) {
-                        // Clearing the password makes the next connection begin with a plain
-                        // lock-state query, not an unlock.
+                        // Clearing the password and the challenge makes the next connection
+                        // begin with a plain lock-state query, not an unlock.
                         mPassword = "";
+                        unLockResponse = "";
                         isBeaconDisconnected = true;
 
                         CommonUtils.showToast(MainActivity.this,"Disconnected");
@@ -915,10 +925,12 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                                         // The reconnect waits 2000 ms on a Timer thread, not the
                                         // main thread. Any view work from this task has to go
                                         // through runOnUiThread, as the progress dialog does.
+                                        // The task cancels its timer, so the thread ends.
                                         Timer timer = new Timer();
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
+                                                timer.cancel();
                                                 if (!MokoSupport.getInstance().isBluetoothOpen()) {
                                                     // 蓝牙未打开，开启蓝牙
                                                     MokoSupport.getInstance().enableBluetooth();
@@ -950,6 +962,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                                     }
                                 } else if ("02".equals(data)) {
                                     hideProgressDialog();
+                                    unLockResponse = "";
                                     startRecordsActivity();
                                 } else {
                                     // Any reply other than "00" or "02" counts as unlocked. The

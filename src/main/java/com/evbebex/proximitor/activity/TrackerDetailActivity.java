@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -269,9 +270,9 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
             try {
                 mTvBleName.setText(mBeaconInfo.name);
                 Log.e("Distance", mBeaconInfo.distance + "======");
-                // Used when no distance is known. For example, rssi -65 gives 35, shown later as
-                // "0.35 m" and "65%".
-                closerDistance = 100 - Math.abs(mBeaconInfo.rssi);
+                // Used when no distance is known. For example, rssi -65 gives 65, shown later as
+                // "0.65 m" and "35%", so a stronger signal shows as nearer.
+                closerDistance = Math.abs(mBeaconInfo.rssi);
                 if (mBeaconInfo.distance != null) {
                     // Distance in meters on a 0–10 scale, so "2.5" fills the ring to 7.5 of 10.
                     float maxValue = 10;
@@ -279,7 +280,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
                     circularProgressBar.setProgressWithAnimation(maxValue - Float.parseFloat(mBeaconInfo.distance), animationDuration);
                 } else {
                     circularProgressBar.setProgressMax(100);
-                    circularProgressBar.setProgressWithAnimation(Math.abs(mBeaconInfo.rssi), animationDuration);
+                    circularProgressBar.setProgressWithAnimation(100 - Math.abs(mBeaconInfo.rssi), animationDuration);
                 }
 
                 // Text updates 500 ms later, while the 2500 ms ring animation is still running.
@@ -301,7 +302,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
                             } else {
                                 mTvProximeter.setText((closerDistance / 100.0) + " " + getString(R.string.meter));
                                 mTvCloserDevicePercentage.setText((100 - closerDistance) + "%");
-                                progressCloserDevicePercentage.setmPercentage(Math.abs(mBeaconInfo.rssi));
+                                progressCloserDevicePercentage.setmPercentage(100 - closerDistance);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -462,7 +463,10 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
             mBeaconInfo = null;
             setData();
         }
-        handler.postDelayed(commonRunnable, 100000);
+        // A result that arrives after onStop queues no refresh, as onStop drops a queued one.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            handler.postDelayed(commonRunnable, 100000);
+        }
 
     }
 

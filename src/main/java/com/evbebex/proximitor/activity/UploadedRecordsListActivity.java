@@ -70,6 +70,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
     private boolean mReceiverTag = false;
     private boolean isSync;
     private boolean mIsClose;
+    private int uploadedCount;
     UploadedTemperatureAdapter adapter;
     public static List<TemperatureData> temperatureData = new ArrayList<>();
     /**
@@ -148,6 +149,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
      * to the device.
      */
     private void THNotifyOpen(boolean isOpen) {
+        isSync = isOpen;
         showSyncingProgressDialog(isOpen);
         if (isOpen) {
             MokoSupport.getInstance().sendOrder(mMokoService.setSavedTHNotifyOpen());
@@ -160,10 +162,14 @@ public class UploadedRecordsListActivity extends BaseActivity {
         // Saved-data notifications are turned off before uploading, so no records are added to the
         // list while it is being walked.
         THNotifyOpen(false);
-        showProgressDialog();
+        // With no records there is no write to wait for, so no progress dialog is shown.
+        if (temperatureData.size() > 0) {
+            showProgressDialog();
+        }
         Log.e("Size", temperatureData.size()+"===");
         // One Firestore write is issued per record without waiting for the previous one, so
-        // completions can arrive in any order.
+        // completions can arrive in any order; they are counted.
+        uploadedCount = 0;
         for (int i = 0; i < temperatureData.size(); i++) {
             updateDataToFirestore(temperatureData.get(i), i);
         }
@@ -189,10 +195,14 @@ public class UploadedRecordsListActivity extends BaseActivity {
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
                         Log.e("Uploaded", "POS====" + position);
-                        // Empty the device once the last record has been uploaded
-                        if (position == (UploadedRecordsListActivity.temperatureData.size() - 1)) {
+                        // Empty the device once every record has been uploaded
+                        if (++uploadedCount == UploadedRecordsListActivity.temperatureData.size()) {
                             emptyTempData();
                         }
+                    } else {
+                        // The device keeps its data when a write fails.
+                        hideProgressDialog();
+                        CommonUtils.showToast(UploadedRecordsListActivity.this, "Failed");
                     }
                 }
             });

@@ -77,6 +77,11 @@ public class BeaconInfo implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return mac == null ? 0 : mac.hashCode();
+    }
+
     /**
      * assetName, assetId, the BLE flags and validDataHashMap are not included in this text.
      */

@@ -68,6 +68,11 @@ public class BeaconInfoRealm extends RealmObject implements Serializable, Beacon
 
     }
 
+    @Override
+    public int hashCode() {
+        return realmGet$mac() == null ? 0 : realmGet$mac().hashCode();
+    }
+
 
     /**
      * Each setter writes through realmSet$ instead of the field directly, so on a managed object

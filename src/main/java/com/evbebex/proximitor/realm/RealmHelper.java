@@ -36,11 +36,12 @@ public class RealmHelper {
 
     public void deleteLinkedData() {
         // These delete methods open their own default instance rather than using the field, and
-        // never close it.
+        // close it when the transaction is committed.
         Realm myRealm = Realm.getDefaultInstance();
         myRealm.beginTransaction();
         myRealm.delete(LinkedBeacon.class);
         myRealm.commitTransaction();
+        myRealm.close();
     }
 
     public void deleteSavedBeaconData() {
@@ -48,6 +49,7 @@ public class RealmHelper {
         myRealm.beginTransaction();
         myRealm.delete(BeaconInfoRealm.class);
         myRealm.commitTransaction();
+        myRealm.close();
     }
 
     public void deleteRecordFromLinkedTable(LinkedBeacon beacon) {
@@ -56,6 +58,7 @@ public class RealmHelper {
         // The beacon must be a managed object of this same Realm, or deleteFromRealm fails.
         beacon.deleteFromRealm();
         myRealm.commitTransaction();
+        myRealm.close();
     }
 
     public void deleteAll() {
@@ -63,5 +66,6 @@ public class RealmHelper {
         myRealm.beginTransaction();
         myRealm.deleteAll();
         myRealm.commitTransaction();
+        myRealm.close();
     }
 }

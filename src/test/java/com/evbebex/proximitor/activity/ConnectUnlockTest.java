@@ -116,6 +116,19 @@ public class ConnectUnlockTest {
     }
 
     @Test
+    public void nextLockedBeaconIsUnlockedAfterALinkDrop() throws Exception {
+        lockedThenChallenged();
+        reply(OrderType.lockState, 0, 2);
+        MokoSupport.getInstance().disConnectBle();
+        records();
+        discover(true);
+        reply(OrderType.lockState, 0, 0);
+        for (int i = 0; i < 50 && !connected(); i++) Thread.sleep(100);
+        assertFalse(ShadowToast.showedToast("Password error"));
+        assertTrue(connected());
+    }
+
+    @Test
     public void connectRules() {
         main.cardScan.performClick();
         records();

@@ -8,6 +8,7 @@ import static com.evbebex.proximitor.TestHost.idleFor;
 import static com.evbebex.proximitor.TestHost.plainDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evbebex.proximitor.R;
 import com.evbebex.proximitor.TestHost;
 import com.evbebex.proximitor.Utils.AppConstants;
+import com.evbebex.proximitor.Utils.CommonUtils;
+import com.evbebex.proximitor.bean.BeaconInfo;
 import com.evbebex.proximitor.Utils.MokoUtils;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,6 +132,28 @@ public class MainActivityScanTest {
         link("t4-link-2", "T4-L2", "Fan", 0);
         idleFor(0);
         assertEquals("T4-L1|Pump|RSSI: -50 dBm|\nT4-L2|Fan|RSSI: -60 dBm|\n", rows(main.listTrackers));
+    }
+
+    @Test
+    public void stoppedScreenRescansOnlyAfterResumeAndDestroyedOneStopsFollowingLinks() {
+        bluetoothOnWithPermissions();
+        bindMokoService();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        // The scan ends after onStop.
+        idleFor(4000);
+        idleFor(MainActivity.AUTO_SCAN_PERIOD);
+        assertFalse(CommonUtils.isBleScanning);
+        main.restart().resume();
+        assertTrue(CommonUtils.isBleScanning);
+
+        advertise("AA:BB:CC:00:04:31", "T4-D", -50, beaconX(TH));
+        idleFor(4000);
+        BeaconInfo found = MainActivity.beaconListAdapter.getItems().get(0);
+        main.pause().stop().destroy();
+        link("t4-link-d", "T4-D", "Door", 0);
+        idleFor(0);
+        assertNull(found.getAssetName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.evbebex.proximitor.Utils.CommonUtils;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
@@ -53,7 +54,7 @@ public class TrackerDetailActivityTest {
     }
 
     /** The main list scans, its row for the beacon is tapped and the detail screen's first scan hears it. */
-    static TrackerDetailActivity open(String name, int rssi, byte[] record) {
+    static ActivityController<TrackerDetailActivity> open(String name, int rssi, byte[] record) {
         bluetoothOnWithPermissions();
         bindMokoService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -62,7 +63,7 @@ public class TrackerDetailActivityTest {
         click(main.get().listTrackers.findViewHolderForAdapterPosition(0).itemView);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
-        TrackerDetailActivity detail = Robolectric.buildActivity(TrackerDetailActivity.class, intent).setup().get();
+        ActivityController<TrackerDetailActivity> detail = Robolectric.buildActivity(TrackerDetailActivity.class, intent).setup();
         advertise(MAC, name, rssi, record);
         idleFor(4500);
         return detail;
@@ -77,7 +78,7 @@ public class TrackerDetailActivityTest {
         link.put("status", "0");
         FirebaseFirestore.getInstance().collection("linked").document("link-TD-1").set(link);
 
-        TrackerDetailActivity d = open("TD-1", -59, ranged());
+        TrackerDetailActivity d = open("TD-1", -59, ranged()).get();
 
         assertEquals("TD-1", text(d.mTvBleName));
         assertEquals("Linked with Pallet 7", text(d.mTvLinkedAsset));
@@ -99,14 +100,14 @@ public class TrackerDetailActivityTest {
 
     @Test
     public void thBeaconShowsPanelAndRssiClosenessUntilNotFound() {
-        TrackerDetailActivity d = open("TD-2", -70, beaconX(0x70, 0, 10, 0x01, 0x6D, 0x01, 0xC8));
+        TrackerDetailActivity d = open("TD-2", -70, beaconX(0x70, 0, 10, 0x01, 0x6D, 0x01, 0xC8)).get();
 
         assertEquals(View.VISIBLE, d.additionalInfo.getVisibility());
         assertEquals("36.5℃", text(d.txtTemp));
         assertEquals("45.6%", text(d.txtHumidity));
         assertEquals("RSSI@0m:-70dBm", text(d.txtRssi));
-        assertEquals("0.3 m", text(d.mTvProximeter));
-        assertEquals("70%", text(d.mTvCloserDevicePercentage));
+        assertEquals("0.7 m", text(d.mTvProximeter));
+        assertEquals("30%", text(d.mTvCloserDevicePercentage));
 
         click(TrackerDetailActivity.cardRefresh);
         assertFalse(TrackerDetailActivity.cardRefresh.isClickable());
@@ -118,11 +119,21 @@ public class TrackerDetailActivityTest {
     }
 
     @Test
+    public void scanEndingAfterStopQueuesNoRefresh() {
+        ActivityController<TrackerDetailActivity> detail = open("TD-4", -60, beaconX(0x70, 0, 10, 0, 0, 0, 0));
+        click(TrackerDetailActivity.cardRefresh);
+        detail.pause().stop();
+        idleFor(4000);
+        idleFor(100000);
+        assertFalse(CommonUtils.isBleScanning);
+    }
+
+    @Test
     public void orientationTurnsCompassPin() {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sm).addSensor(orientation);
-        TrackerDetailActivity d = open("TD-3", -60, beaconX(0x70, 0, 10, 0, 0, 0, 0));
+        TrackerDetailActivity d = open("TD-3", -60, beaconX(0x70, 0, 10, 0, 0, 0, 0)).get();
 
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{89.6f, 0, 0}).build());
 

@@ -40,6 +40,8 @@ public class TrackerHistoryActivityTest {
         MainActivity main = scanning();
         advertise("AA:BB:CC:00:04:21", "T4-H1", -61, beaconX(TH));
         advertise("AA:BB:CC:00:04:22", "T4-H2", -62, beaconX(TH));
+        // A beacon with an empty name is not stored, and the named ones still are.
+        advertise("AA:BB:CC:00:04:23", "", -20, beaconX(TH));
         idleFor(4000);
         main.findViewById(R.id.imgHistory).performClick();
         TrackerHistoryActivity history = Robolectric.buildActivity(TrackerHistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

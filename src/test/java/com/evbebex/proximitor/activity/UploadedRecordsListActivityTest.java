@@ -115,6 +115,10 @@ public class UploadedRecordsListActivityTest {
         reply(0xEB, 0x14, 0, 0);
         assertEquals("Empty success!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, act.rvUploadedList.getAdapter().getItemCount());
+
+        // Nothing left to upload: no dialog waits for a write.
+        click(R.id.ll_delete);
+        assertFalse(CommonUtils.progressDialog.isShowing());
     }
 
     @Test
