@@ -622,13 +622,11 @@ public class UploadedRecordsListActivity extends BaseActivity {
                 back();
                 break;
             case R.id.ll_sync_progress:
-                // Each tap toggles the sync. isSync and the button label (stop or scan) change
-                // together.
+                // Each tap toggles the sync. THNotifyOpen changes isSync and the button label (stop
+                // or scan) together.
                 if (!isSync) {
-                    isSync = true;
                     THNotifyOpen(true);
                 } else {
-                    isSync = false;
                     THNotifyOpen(false);
                 }
                 break;
