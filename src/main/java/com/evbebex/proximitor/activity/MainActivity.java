@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
     public static final int AUTO_SCAN_PERIOD = 100 * 1000;
     public static final int SCAN_STOP_PERIOD = 4 * 1000;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
-    private static final int REQUEST_CODE_ASK_PERMISSIONS = 1*101;
+    private static final int REQUEST_CODE_ASK_PERMISSIONS = 101;
     
     private FirebaseFirestore db;
     private ListenerRegistration linkedRegistration;
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
         // intent extra.
         UploadedRecordsListActivity.mSelectedBeaconX = mSelectedBeaconX;
         Intent intent = new Intent(this, UploadedRecordsListActivity.class);
-        intent.putExtra("EXTRA_KEY_PASSWORD", mPassword);
+        intent.putExtra(AppConstants.EXTRA_KEY_PASSWORD, mPassword);
         startActivity(intent);
     }
 

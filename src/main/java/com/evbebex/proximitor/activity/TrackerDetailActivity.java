@@ -388,7 +388,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
     }
 
     /**
-     * Posted 100000 ms (100 s) after each scan result to start the next scan.
+     * Posted AUTO_SCAN_PERIOD (100 s) after each scan result to start the next scan.
      */
     Runnable commonRunnable = new Runnable() {
         @Override
@@ -465,7 +465,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
         }
         // A result that arrives after onStop queues no refresh, as onStop drops a queued one.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            handler.postDelayed(commonRunnable, 100000);
+            handler.postDelayed(commonRunnable, MainActivity.AUTO_SCAN_PERIOD);
         }
 
     }

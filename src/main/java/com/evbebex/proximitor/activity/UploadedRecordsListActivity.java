@@ -31,6 +31,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.evbebex.proximitor.R;
+import com.evbebex.proximitor.Utils.AppConstants;
 import com.evbebex.proximitor.Utils.CommonUtils;
 import com.evbebex.proximitor.Utils.Utils;
 import com.evbebex.proximitor.adapter.UploadedTemperatureAdapter;
@@ -96,7 +97,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
         ButterKnife.bind(this);
         db = FirebaseFirestore.getInstance();
         // The password is used only to answer the device's unlock challenge.
-        mPassword = getIntent().getStringExtra("EXTRA_KEY_PASSWORD");
+        mPassword = getIntent().getStringExtra(AppConstants.EXTRA_KEY_PASSWORD);
         startService();
         initView();
         initRecyclerView();
@@ -425,7 +426,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                             mcurrentTime.set(Calendar.HOUR_OF_DAY, hour);
                                             mcurrentTime.set(Calendar.MINUTE, minute);
                                             mcurrentTime.set(Calendar.SECOND, second);
-                                            Log.e("Device Date", CommonUtils.calendar2strDate(mcurrentTime, "yyyy-MM-dd HH:mm:ss"));
+                                            Log.e("Device Date", CommonUtils.calendar2strDate(mcurrentTime, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS));
 
                                             //Get phoneDate
                                             Calendar nowTime = Calendar.getInstance();
@@ -530,7 +531,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                                 calendar.set(Calendar.MINUTE, minute);
                                 calendar.set(Calendar.SECOND, second);
-                                String temp1 = CommonUtils.calendar2strDate(calendar, "yyyy-MM-dd HH:mm:ss");
+                                String temp1 = CommonUtils.calendar2strDate(calendar, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
                                 String temp2 = MokoUtils.getDecimalFormat("0.0").format(temp);
                                 String temp3 = MokoUtils.getDecimalFormat("0.0").format(hum);
                                 TemperatureData data = new TemperatureData(temp1, temp2, temp3);
@@ -553,7 +554,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                 calendar1.set(Calendar.HOUR_OF_DAY, hour1);
                                 calendar1.set(Calendar.MINUTE, minute1);
                                 calendar1.set(Calendar.SECOND, second1);
-                                String temp11 = CommonUtils.calendar2strDate(calendar1, "yyyy-MM-dd HH:mm:ss");
+                                String temp11 = CommonUtils.calendar2strDate(calendar1, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
                                 String temp21 = MokoUtils.getDecimalFormat("0.0").format(temp4);
                                 String temp31 = MokoUtils.getDecimalFormat("0.0").format(hum1);
                                 TemperatureData temperatureData1 = new TemperatureData(temp11, temp21, temp31);
@@ -574,7 +575,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                                 calendar.set(Calendar.MINUTE, minute);
                                 calendar.set(Calendar.SECOND, second);
-                                String temp1 = CommonUtils.calendar2strDate(calendar, "yyyy-MM-dd HH:mm:ss");
+                                String temp1 = CommonUtils.calendar2strDate(calendar, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
                                 String temp2 = MokoUtils.getDecimalFormat("0.0").format(temp);
                                 String temp3 = MokoUtils.getDecimalFormat("0.0").format(hum);
                                 TemperatureData data = new TemperatureData(temp1, temp2, temp3);

@@ -11,6 +11,7 @@ import com.evbebex.proximitor.Utils.AppConstants;
 import com.evbebex.proximitor.Utils.BeaconXInfoParseableImpl;
 import com.evbebex.proximitor.Utils.CommonUtils;
 import com.evbebex.proximitor.Utils.MokoUtils;
+import com.evbebex.proximitor.activity.MainActivity;
 import com.evbebex.proximitor.bean.BeaconInfo;
 import com.evbebex.proximitor.listener.BleUpdateListener;
 
@@ -49,14 +50,14 @@ BleUpdateListener mBleUpdateListener ;
             mBeaconInfosFound = new ArrayList<>();
 
             MokoUtils.startScanDevice(this);
-            // The scan is stopped after 4 seconds (4 * 1000 ms). The Handler has no Looper
+            // The scan is stopped after SCAN_STOP_PERIOD (4 seconds). The Handler has no Looper
             // argument, so it must be created on a thread that has one.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MokoSupport.getInstance().stopScanDevice();
                 }
-            }, 4 * 1000);
+            }, MainActivity.SCAN_STOP_PERIOD);
         } else {
             Toast.makeText(mContext, R.string.alert_enable_bluetooth, Toast.LENGTH_SHORT).show();
         }
