@@ -88,8 +88,7 @@ public class BeaconInfoParseableImpl implements DeviceInfoParseable<BeaconInfo> 
                         if (byteTem.length >= 5) {
                             // Bytes 3 and 4 are combined through MokoUtils.toInt and stored as
                             // batteryPower unchanged; frames shorter than 5 bytes leave it at -1.
-                            int batteryAdc = MokoUtils.toInt(Arrays.copyOfRange(byteTem, 3, 5));
-                            batteryPower = batteryAdc;
+                            batteryPower = MokoUtils.toInt(Arrays.copyOfRange(byteTem, 3, 5));
                         }
                         break;
                     case 0x60:

@@ -226,7 +226,7 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
                         // Battery is read from bytes 3 and 4 only when the frame is long enough to
                         // hold them; otherwise it stays -1.
                         if (serviceData.length >= 5)
-                            batteryPower = global.moko.support.utils.MokoUtils.toInt(Arrays.copyOfRange(serviceData, 3, 5));
+                            batteryPower = MokoUtils.toInt(Arrays.copyOfRange(serviceData, 3, 5));
                     } else if (frameType == 96) {
                         type = 96;
                     } else if (frameType == 112) {
@@ -262,7 +262,7 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
                 beaconXInfoHashMap.put(deviceInfo.mac, beaconXInfo);
             }
 
-            String hexStr = global.moko.support.utils.MokoUtils.bytesToHexString(serviceData);
+            String hexStr = MokoUtils.bytesToHexString(serviceData);
             if (beaconXInfo.validDataHashMap.containsKey(hexStr))
                 return beaconXInfo;
             BeaconInfo.ValidData validData = new BeaconInfo.ValidData();
@@ -369,7 +369,6 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
         beaconXInfo.rssi = deviceInfo.rssi;
         beaconXInfo.distance = null;
         beaconXInfo.distanceDesc = null;
-        beaconXInfo.temp = null;
         beaconXInfo.temp = null;
         beaconXInfo.humidity = null;
         beaconXInfo.batteryPower = -1;

@@ -105,13 +105,7 @@ public class CommonUtils {
      * Returns the same result as checkPermission.
      */
     public static boolean isPermissionGranted(Activity activity){
-        boolean isCameraPermissionCheck = checkPermission(activity);
-        if (isCameraPermissionCheck){
-            return  true;
-        }else {
-            return false;
-        }
-
+        return checkPermission(activity);
     }
     public static boolean checkBluetoothPermission(Activity activity) {
         int permissionBT = ContextCompat.checkSelfPermission(activity,

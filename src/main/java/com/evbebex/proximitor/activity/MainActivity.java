@@ -74,7 +74,6 @@ import global.moko.support.utils.MokoUtils;
 import io.realm.Realm;
 import io.realm.RealmList;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -246,10 +245,9 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
             public void onItemClick(int position) {
                 try {
                     selectedBlePosition =position;
-                    // The list item is cast to Serializable for the extra. Its index comes from
-                    // the adapter's own items, and a stale position after a list change is caught
-                    // below.
-                    startActivity(new Intent(MainActivity.this, TrackerDetailActivity.class).putExtra("mBeaconMap", (Serializable) beaconListAdapter.getItems().get(position)));
+                    // The index comes from the adapter's own items, and a stale position after a
+                    // list change is caught below.
+                    startActivity(new Intent(MainActivity.this, TrackerDetailActivity.class).putExtra("mBeaconMap", beaconListAdapter.getItems().get(position)));
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -645,12 +643,10 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                 if (!MokoSupport.getInstance().isBluetoothOpen()) {
                     return;
                 }
-                // This instance is used only to get the service class for the intent.
-                LocationManagerService mSensorService = new LocationManagerService(this);
-                mServiceIntent = new Intent(this, mSensorService.getClass());
+                mServiceIntent = new Intent(this, LocationManagerService.class);
                 // The running check keeps repeated resumes from sending more start commands to a
                 // service that is already running.
-                if (!isMyServiceRunning(mSensorService.getClass())) {
+                if (!isMyServiceRunning(LocationManagerService.class)) {
                     Log.e( "Service","Service is not running");
                     if (!isFinishing()) {
                         Log.e( "Service","Service is gonna start");

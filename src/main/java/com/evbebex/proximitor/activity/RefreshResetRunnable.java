@@ -16,10 +16,10 @@ class RefreshResetRunnable implements Runnable {
         activity.refreshDevices();
         activity.circularProgressBar.setProgressWithAnimation(0, activity.animationDuration);
         activity.progressCloserDevicePercentage.setmPercentage(0);
-        activity.mTvCloserDevicePercentage.setText(String.valueOf(0) + "%");
+        activity.mTvCloserDevicePercentage.setText("0%");
 
         activity.progressPerFromDevice.setmPercentage(0);
-        activity.mTvPerFromDevice.setText(String.valueOf(0) + "%");
-        activity.mTvProximeter.setText(String.valueOf(0) + "m");
+        activity.mTvPerFromDevice.setText("0%");
+        activity.mTvProximeter.setText("0m");
     }
 }

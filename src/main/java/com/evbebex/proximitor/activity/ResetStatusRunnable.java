@@ -19,10 +19,10 @@ class ResetStatusRunnable implements Runnable {
         activity.setDefaultData();
         activity.circularProgressBar.setProgressWithAnimation(0, activity.animationDuration);
         activity.progressCloserDevicePercentage.setmPercentage(0);
-        activity.mTvCloserDevicePercentage.setText(String.valueOf(0) + "%");
+        activity.mTvCloserDevicePercentage.setText("0%");
 
         activity.progressPerFromDevice.setmPercentage(0);
-        activity.mTvPerFromDevice.setText(String.valueOf(0) + "%");
-        activity.mTvProximeter.setText(String.valueOf(0) + "%\n" + activity.getString(R.string.proximeters));
+        activity.mTvPerFromDevice.setText("0%");
+        activity.mTvProximeter.setText("0%\n" + activity.getString(R.string.proximeters));
     }
 }

@@ -319,7 +319,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
                     txtTemp.setText(temp + "℃");
                     txtHumidity.setText(mBeaconInfo.getHumidity() != null ? mBeaconInfo.getHumidity() + "%" : "-");
 
-                    String rssiData = "RSSI@" + 0 + "m" + ":" + mBeaconInfo.getRssi() + "dBm";
+                    String rssiData = "RSSI@0m:" + mBeaconInfo.getRssi() + "dBm";
 
                     txtRssi.setText(rssiData);
                 } else {
@@ -447,8 +447,6 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
                 // Every mismatch sets mBeaconInfo to null and the first match stops the loop, so
                 // it ends as the matching beacon or null.
                 if (bleMacAddress.equals(mBleInfoArrayList.get(i).name)) {
-                    mBeaconInfo = new BeaconInfo();
-                    // This keeps the list's own instance, replacing the object created just above.
                     mBeaconInfo = mBleInfoArrayList.get(i);
 
                     break;
@@ -484,8 +482,8 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
                 hideLoader();
                 circularProgressBar.setProgressWithAnimation(0, animationDuration);
                 progressCloserDevicePercentage.setmPercentage(0);
-                mTvCloserDevicePercentage.setText(String.valueOf(0) + "%");
-                mTvProximeter.setText(String.valueOf(0) + "m");
+                mTvCloserDevicePercentage.setText("0%");
+                mTvProximeter.setText("0m");
             }
         });
 

@@ -44,7 +44,7 @@ public class SerchAddressAdapter extends ArrayAdapter<PlaceAutoComplete> {
 
             holder = new ViewHolder();
 
-            holder.name = (TextView) convertView.findViewById(R.id.place_name);
+            holder.name = convertView.findViewById(R.id.place_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

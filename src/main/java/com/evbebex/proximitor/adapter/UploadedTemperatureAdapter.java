@@ -64,7 +64,7 @@ public class UploadedTemperatureAdapter extends RecyclerView.Adapter<UploadedTem
      */
     public void updateMe(List<TemperatureData> list) {
         this.list = list;
-        UploadedTemperatureAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

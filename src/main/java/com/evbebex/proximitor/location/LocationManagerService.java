@@ -1,7 +1,6 @@
 package com.evbebex.proximitor.location;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
@@ -27,13 +26,6 @@ public class LocationManagerService extends Service implements LocationListener 
     private static final long MIN_TIME_MS = 10 * 1000;
     private static final float MIN_DISTANCE_M = 10;
     private LocationManager locationManager;
-
-    public LocationManagerService() {
-    }
-
-    public LocationManagerService(Context context) {
-        this();
-    }
 
     @Override
     public void onCreate() {
