@@ -53,7 +53,7 @@ public class BeaconInfoParseableImpl implements DeviceInfoParseable<BeaconInfo> 
         if (advertisingMap == null || advertisingMap.isEmpty())
             return null;
         boolean isCurrentBeaconXAdv = false;
-        ParcelUuid temp = null;
+        ParcelUuid beaconXUuid = null;
         String advUuid = null;
         String serviceData = null;
         int batteryPower = -1;
@@ -66,29 +66,29 @@ public class BeaconInfoParseableImpl implements DeviceInfoParseable<BeaconInfo> 
             advUuid = parcelUuid.getUuid().toString();
             if (advUuid.startsWith("0000ff00") || advUuid.startsWith("0000ff01") || advUuid.startsWith("0000feab")) {
                 isCurrentBeaconXAdv = true;
-                temp = parcelUuid;
+                beaconXUuid = parcelUuid;
             }
         }
         if (!isCurrentBeaconXAdv)
             return null;
-        serviceData = MokoUtils.bytesToHexString(result.getScanRecord().getServiceData(temp));
+        serviceData = MokoUtils.bytesToHexString(result.getScanRecord().getServiceData(beaconXUuid));
         if (TextUtils.isEmpty(serviceData))
             return null;
         if (advUuid.startsWith("0000feab")) {
             // Eddystone
-            byte[] byteTem = advertisingMap.get(temp);
-            if (byteTem != null && byteTem.length > 0) {
-                int frameType = byteTem[0] & 0xFF;
+            byte[] frameBytes = advertisingMap.get(beaconXUuid);
+            if (frameBytes != null && frameBytes.length > 0) {
+                int frameType = frameBytes[0] & 0xFF;
                 switch (frameType) {
                     case 0x03:
                         advDataType = 0x03;
                         break;
                     case 0x04:
                         advDataType = 0x04;
-                        if (byteTem.length >= 5) {
+                        if (frameBytes.length >= 5) {
                             // Bytes 3 and 4 are combined through MokoUtils.toInt and stored as
                             // batteryPower unchanged; frames shorter than 5 bytes leave it at -1.
-                            batteryPower = MokoUtils.toInt(Arrays.copyOfRange(byteTem, 3, 5));
+                            batteryPower = MokoUtils.toInt(Arrays.copyOfRange(frameBytes, 3, 5));
                         }
                         break;
                     case 0x60:
@@ -100,7 +100,7 @@ public class BeaconInfoParseableImpl implements DeviceInfoParseable<BeaconInfo> 
                         break;
                 }
             }
-            serviceDataBytes = byteTem;
+            serviceDataBytes = frameBytes;
             BeaconInfo beaconXInfo;
             if (beaconXInfoHashMap.containsKey(deviceInfo.mac)) {
                 beaconXInfo = beaconXInfoHashMap.get(deviceInfo.mac);
@@ -165,13 +165,13 @@ public class BeaconInfoParseableImpl implements DeviceInfoParseable<BeaconInfo> 
             return null;
         // Hex chars 4 to 35 are the 16 UUID bytes after the 2-byte prefix, regrouped 8-4-4-4-12
         // with dashes.
-        String uuidPrefix = manufacturerData.substring(4, 36);
-        String uuid = uuidPrefix
+        String uuidHex = manufacturerData.substring(4, 36);
+        String uuid = uuidHex
                 .substring(0, 8) + "-" +
-                uuidPrefix.substring(8, 12) + "-" +
-                uuidPrefix.substring(12, 16) + "-" +
-                uuidPrefix.substring(16, 20) + "-" +
-                uuidPrefix.substring(20, 32);
+                uuidHex.substring(8, 12) + "-" +
+                uuidHex.substring(12, 16) + "-" +
+                uuidHex.substring(16, 20) + "-" +
+                uuidHex.substring(20, 32);
         uuid = uuid.toUpperCase();
         byte[] manufacturerBytes = result.getScanRecord().getManufacturerSpecificData(manufacturer.keyAt(0));
         if (manufacturerBytes == null || manufacturerBytes.length < 22)

@@ -43,7 +43,7 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
         Log.d("all Data",deviceInfo.name + " this is the name of the device");
         // Bytes 5 to 7 are read below, so shorter records go straight to the service-data parser.
         if (scanRecord == null || scanRecord.length < 8) {
-            return parseDeviceInfo_(deviceInfo);
+            return parseServiceDataDeviceInfo(deviceInfo);
         }
         Log.d("====scanRecord[5]", String.valueOf(scanRecord[5]));
         Log.d("====scanRecord[6]", String.valueOf(scanRecord[6]));
@@ -85,7 +85,7 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
 
 
         if (isEddyStone == false && isiBeacon == false && isAltBeacon == false && isNordicBLE == false) {
-            return parseDeviceInfo_(deviceInfo);
+            return parseServiceDataDeviceInfo(deviceInfo);
         }
 
         // iBeacon and AltBeacon payloads run from byte 7 to 4 + len; the others run from byte 11
@@ -95,7 +95,7 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
         // Keeps copyOfRange inside the record and the payload non-empty; without this check a bad
         // length would pad with zeros or throw.
         if (dataEnd <= dataStart || dataEnd > scanRecord.length) {
-            return parseDeviceInfo_(deviceInfo);
+            return parseServiceDataDeviceInfo(deviceInfo);
         }
 
         BeaconXInfo beaconXInfo;
@@ -179,7 +179,7 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
     /**
      * BeaconX新数据
      */
-    public BeaconXInfo parseDeviceInfo_(DeviceInfo deviceInfo) {
+    public BeaconXInfo parseServiceDataDeviceInfo(DeviceInfo deviceInfo) {
         final ScanResult result = deviceInfo.scanResult;
         if (result == null)
             return null;
@@ -307,25 +307,25 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
         if (serviceUuid != null && serviceUuid.startsWith("0000ff01") && recordBytes.length < 50)
             return null;
         int power = Integer.parseInt(data.substring(0, 2), 16);
-        String binarySteps = MokoUtils.hexString2binaryString(data.substring(12, 14));
+        String flag = MokoUtils.hexString2binaryString(data.substring(12, 14));
         // The top bit of byte 6 is the connected flag. It is cleared before the rest is read as a
         // value, so for example 0x85 gives connected with value 5.
-        int stepType = Integer.parseInt(binarySteps.substring(0, 1));
-        boolean isConnected = stepType == 1;
-        String stepBinary = isConnected ? "0" + binarySteps.substring(1, binarySteps.length()) : binarySteps;
-        String steps = MokoUtils.binaryString2hexString(stepBinary);
-        int stepValue = Integer.parseInt(steps, 16);
+        int connectBit = Integer.parseInt(flag.substring(0, 1));
+        boolean isConnected = connectBit == 1;
+        String versionBinary = isConnected ? "0" + flag.substring(1, flag.length()) : flag;
+        String versionHex = MokoUtils.binaryString2hexString(versionBinary);
+        int version = Integer.parseInt(versionHex, 16);
         int rssi1m = Integer.parseInt(data.substring(10, 12), 16);
         String mac = deviceInfo.mac;
-        double d1 = MokoUtils.getDistance(deviceInfo.rssi, rssi1m);
+        double distanceMeters = MokoUtils.getDistance(deviceInfo.rssi, rssi1m);
         String distanceText;
         // A non-NaN distance always falls into one of the first three bands; only NaN reaches
         // "Unknown".
-        if (d1 <= 0.1) {
+        if (distanceMeters <= 0.1) {
             distanceText = "Immediate";
-        } else if (d1 > 0.1 && d1 <= 1) {
+        } else if (distanceMeters > 0.1 && distanceMeters <= 1) {
             distanceText = "Near";
-        } else if (d1 > 1) {
+        } else if (distanceMeters > 1) {
             distanceText = "Far";
         } else {
             distanceText = "Unknown";
@@ -339,23 +339,23 @@ public class BeaconXInfoParseableImpl implements DeviceInfoParseable<BeaconXInfo
             threeAxis = MokoUtils.bytesToHexString(threeAxisBytes).toUpperCase();
         }
         DecimalFormat df = new DecimalFormat("#0.00");
-        String distance = df.format(d1);
+        String distance = df.format(distanceMeters);
 
         // Unlike the other paths, this entry is not cached, so each call builds a fresh object.
-        BeaconXInfo iBeaconInfo = new BeaconXInfo();
-        iBeaconInfo.name = deviceInfo.name;
-        iBeaconInfo.rssi = deviceInfo.rssi;
-        iBeaconInfo.distance = distance;
-        iBeaconInfo.distanceDesc = distanceText;
-        iBeaconInfo.txPower = txPower;
-        iBeaconInfo.batteryPower = power;
-        iBeaconInfo.version = stepValue;
-        iBeaconInfo.scanRecord = scanRecordHex;
-        iBeaconInfo.isConnected = isConnected;
-        iBeaconInfo.mac = mac;
-        iBeaconInfo.threeAxis = threeAxis;
-        iBeaconInfo.isMokoBLE = true;
-        return iBeaconInfo;
+        BeaconXInfo beaconXInfo = new BeaconXInfo();
+        beaconXInfo.name = deviceInfo.name;
+        beaconXInfo.rssi = deviceInfo.rssi;
+        beaconXInfo.distance = distance;
+        beaconXInfo.distanceDesc = distanceText;
+        beaconXInfo.txPower = txPower;
+        beaconXInfo.batteryPower = power;
+        beaconXInfo.version = version;
+        beaconXInfo.scanRecord = scanRecordHex;
+        beaconXInfo.isConnected = isConnected;
+        beaconXInfo.mac = mac;
+        beaconXInfo.threeAxis = threeAxis;
+        beaconXInfo.isMokoBLE = true;
+        return beaconXInfo;
     }
 
 

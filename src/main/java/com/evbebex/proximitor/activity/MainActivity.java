@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
                                 linkedBeacon.setLinkedId(doc.getId());
                                 linkedBeaconsList.add(linkedBeacon);
                             }
-                            saveLinkedDatatoFirebase(linkedBeaconsList);
+                            saveLinkedDataToRealm(linkedBeaconsList);
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements BleUpdateListener {
      * Upserts the rows by primary key in one transaction. The default Realm is closed when the
      * block exits.
      */
-    private void saveLinkedDatatoFirebase(List<LinkedBeacon> linkedBeaconsList) {
+    private void saveLinkedDataToRealm(List<LinkedBeacon> linkedBeaconsList) {
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override

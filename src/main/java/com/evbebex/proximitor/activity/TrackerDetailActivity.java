@@ -99,7 +99,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
     CardView cardInternetMessage;
     @BindView(R.id.ll_ble_message)
     LinearLayout llBleMessage;
-    String bleMacAddress;
+    String beaconName;
     int animationDuration = 2500;
     @BindView(R.id.ll_compass_pin)
     LinearLayout ll_compass_pin;
@@ -164,7 +164,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // updateBle matches scan results against this name.
-        bleMacAddress = mBeaconInfo.name;
+        beaconName = mBeaconInfo.name;
         initFireStore();
         setInitialData();
         // This starts the first scan; its results come back through updateBle.
@@ -176,7 +176,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
         if (mBeaconInfo != null) {
             try {
                 mTvBleName.setText(mBeaconInfo.name);
-                checkLinkedBeaconInFirebase(mBeaconInfo.name);
+                checkLinkedBeaconInRealm(mBeaconInfo.name);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -343,8 +343,8 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
     public int getDistance(BeaconInfo beaconInfo) {
         double distance = 0;
         try {
-            double rssi = Double.parseDouble(beaconInfo.getDistance() + "");
-            distance = 10 - rssi;
+            double meters = Double.parseDouble(beaconInfo.getDistance() + "");
+            distance = 10 - meters;
             Log.e("Rssi value", (distance) + "====");
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,10 +354,10 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
     }
 
     /**
-     * Looks up the local Realm store, not Firestore. The asset id is shown when the asset name is
+     * Looks up the local Realm store. The asset id is shown when the asset name is
      * empty.
      */
-    private void checkLinkedBeaconInFirebase(String name) {
+    private void checkLinkedBeaconInRealm(String name) {
 
         LinkedBeacon beaconData = realmHelper.getAssetNameFromSerialNumber(name);
         if (beaconData != null) {
@@ -446,7 +446,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
             for (int i = 0; i < mBleInfoArrayList.size(); i++) {
                 // Every mismatch sets mBeaconInfo to null and the first match stops the loop, so
                 // it ends as the matching beacon or null.
-                if (bleMacAddress.equals(mBleInfoArrayList.get(i).name)) {
+                if (beaconName.equals(mBleInfoArrayList.get(i).name)) {
                     mBeaconInfo = mBleInfoArrayList.get(i);
 
                     break;

@@ -159,7 +159,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
         }
     }
 
-    private void uploadDataToFirebaseAndthenDelate() {
+    private void uploadDataToFirebaseAndThenDelete() {
         // Saved-data notifications are turned off before uploading, so no records are added to the
         // list while it is being walked.
         THNotifyOpen(false);
@@ -419,23 +419,23 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                             int minute = value[8] & 0xFF;
                                             int second = value[9] & 0xFF;
                                             //Get deviceDate
-                                            Calendar mcurrentTime = Calendar.getInstance();
-                                            mcurrentTime.set(Calendar.YEAR, year + 2000);
-                                            mcurrentTime.set(Calendar.MONTH, month - 1);
-                                            mcurrentTime.set(Calendar.DAY_OF_MONTH, day);
-                                            mcurrentTime.set(Calendar.HOUR_OF_DAY, hour);
-                                            mcurrentTime.set(Calendar.MINUTE, minute);
-                                            mcurrentTime.set(Calendar.SECOND, second);
-                                            Log.e("Device Date", CommonUtils.calendar2strDate(mcurrentTime, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS));
+                                            Calendar deviceTime = Calendar.getInstance();
+                                            deviceTime.set(Calendar.YEAR, year + 2000);
+                                            deviceTime.set(Calendar.MONTH, month - 1);
+                                            deviceTime.set(Calendar.DAY_OF_MONTH, day);
+                                            deviceTime.set(Calendar.HOUR_OF_DAY, hour);
+                                            deviceTime.set(Calendar.MINUTE, minute);
+                                            deviceTime.set(Calendar.SECOND, second);
+                                            Log.e("Device Date", CommonUtils.calendar2strDate(deviceTime, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS));
 
                                             //Get phoneDate
                                             Calendar nowTime = Calendar.getInstance();
-                                            String time = Utils.compareTwoDates(mcurrentTime.getTime(), nowTime.getTime());
+                                            String timeDifference = Utils.compareTwoDates(deviceTime.getTime(), nowTime.getTime());
                                             // A non-null result from compareTwoDates triggers a
                                             // resync. The phone's current time is sent back
                                             // encoded the same way: year minus 2000 and month plus
                                             // 1.
-                                            if (time != null) {
+                                            if (timeDifference != null) {
                                                 Calendar now = Calendar.getInstance();
                                                 MokoSupport.getInstance().sendOrder(mMokoService.setDeviceTime(now.get(Calendar.YEAR) - 2000, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND)));
                                             }
@@ -531,10 +531,10 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                                 calendar.set(Calendar.MINUTE, minute);
                                 calendar.set(Calendar.SECOND, second);
-                                String temp1 = CommonUtils.calendar2strDate(calendar, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
-                                String temp2 = MokoUtils.getDecimalFormat("0.0").format(temp);
-                                String temp3 = MokoUtils.getDecimalFormat("0.0").format(hum);
-                                TemperatureData data = new TemperatureData(temp1, temp2, temp3);
+                                String time = CommonUtils.calendar2strDate(calendar, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
+                                String temperatureText = MokoUtils.getDecimalFormat("0.0").format(temp);
+                                String humidityText = MokoUtils.getDecimalFormat("0.0").format(hum);
+                                TemperatureData data = new TemperatureData(time, temperatureText, humidityText);
                                 // Records are added to the static list in the order they arrive.
                                 // The list outlives this activity and is shared with any later
                                 // instance.
@@ -545,7 +545,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                 int hour1 = dataValid2[3] & 0xFF;
                                 int minute1 = dataValid2[4] & 0xFF;
                                 int second1 = dataValid2[5] & 0xFF;
-                                float temp4 = MokoUtils.byte2short(Arrays.copyOfRange(dataValid2, 6, 8)) * 0.1f;
+                                float temp1 = MokoUtils.byte2short(Arrays.copyOfRange(dataValid2, 6, 8)) * 0.1f;
                                 float hum1 = MokoUtils.toInt(Arrays.copyOfRange(dataValid2, 8, 10)) * 0.1f;
                                 Calendar calendar1 = Calendar.getInstance();
                                 calendar1.set(Calendar.YEAR, year1 + 2000);
@@ -554,10 +554,10 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                 calendar1.set(Calendar.HOUR_OF_DAY, hour1);
                                 calendar1.set(Calendar.MINUTE, minute1);
                                 calendar1.set(Calendar.SECOND, second1);
-                                String temp11 = CommonUtils.calendar2strDate(calendar1, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
-                                String temp21 = MokoUtils.getDecimalFormat("0.0").format(temp4);
-                                String temp31 = MokoUtils.getDecimalFormat("0.0").format(hum1);
-                                TemperatureData temperatureData1 = new TemperatureData(temp11, temp21, temp31);
+                                String time1 = CommonUtils.calendar2strDate(calendar1, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
+                                String temperatureText1 = MokoUtils.getDecimalFormat("0.0").format(temp1);
+                                String humidityText1 = MokoUtils.getDecimalFormat("0.0").format(hum1);
+                                TemperatureData temperatureData1 = new TemperatureData(time1, temperatureText1, humidityText1);
                                 temperatureData.add(temperatureData1);
                             } else if (value.length > 9) {
                                 int year = value[0] & 0xFF;
@@ -575,10 +575,10 @@ public class UploadedRecordsListActivity extends BaseActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                                 calendar.set(Calendar.MINUTE, minute);
                                 calendar.set(Calendar.SECOND, second);
-                                String temp1 = CommonUtils.calendar2strDate(calendar, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
-                                String temp2 = MokoUtils.getDecimalFormat("0.0").format(temp);
-                                String temp3 = MokoUtils.getDecimalFormat("0.0").format(hum);
-                                TemperatureData data = new TemperatureData(temp1, temp2, temp3);
+                                String time = CommonUtils.calendar2strDate(calendar, AppConstants.PATTERN_YYYY_MM_DD_HH_MM_SS);
+                                String temperatureText = MokoUtils.getDecimalFormat("0.0").format(temp);
+                                String humidityText = MokoUtils.getDecimalFormat("0.0").format(hum);
+                                TemperatureData data = new TemperatureData(time, temperatureText, humidityText);
                                 temperatureData.add(data);
                             }
 
@@ -632,7 +632,7 @@ public class UploadedRecordsListActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_delete:
-                uploadDataToFirebaseAndthenDelate();
+                uploadDataToFirebaseAndThenDelete();
                 break;
         }
     }
