@@ -280,7 +280,7 @@ public class TrackerDetailActivity extends BaseActivity implements BleUpdateList
                     circularProgressBar.setProgressWithAnimation(maxValue - Float.parseFloat(mBeaconInfo.distance), animationDuration);
                 } else {
                     circularProgressBar.setProgressMax(100);
-                    circularProgressBar.setProgressWithAnimation(100 - Math.abs(mBeaconInfo.rssi), animationDuration);
+                    circularProgressBar.setProgressWithAnimation(100 - closerDistance, animationDuration);
                 }
 
                 // Text updates 500 ms later, while the 2500 ms ring animation is still running.
